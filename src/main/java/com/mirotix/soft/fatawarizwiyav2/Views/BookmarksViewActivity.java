@@ -94,8 +94,8 @@ public class BookmarksViewActivity extends ListActivity{
             final int pageNumber = b.getPageNumber();
             Toast.makeText(context, "selected ID = " + bookmarkId, Toast.LENGTH_SHORT).show();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.k("Do u want to Delete");
-            builder.i("Read", new DialogInterface.OnClickListener() {
+            builder.setTitle("Do u want to Delete");
+            builder.setPositiveButton("Read", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent intent = new Intent(context,ReadingActvity.class);
@@ -106,7 +106,7 @@ public class BookmarksViewActivity extends ListActivity{
                 }
             });
 
-            builder.g("Remove", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Remove", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Reloads after deleting so the row disappears. Removing the last bookmark
@@ -115,8 +115,8 @@ public class BookmarksViewActivity extends ListActivity{
                     loadBookmarks();
                 }
             });
-            builder.d(true);
-            builder.m();
+            builder.setCancelable(true);
+            builder.show();
         }
         catch (Exception ex){
         }

@@ -266,7 +266,7 @@ public class ReadingActvity extends AppCompatActivity {
         // The copy runs on a background thread, so onCreate goes on to create the data source
         // before the file is in place. synchronized covers only this check, not the copy.
         if (!SearchUtils.fileExists("/data/data/com.example.books.fatawarizwiyav2/databases/Fatawa.db")) {
-            new DatabaseCopyTask().execute(null);
+            new DatabaseCopyTask().execute((Object[]) null);
         } else {
             Log.i("_file", "db file exists at /data/data/com.example.books.fatawarizwiyav2/databases/Fatawa.db");
         }
@@ -290,11 +290,11 @@ public class ReadingActvity extends AppCompatActivity {
                 if (upperShelf.getVisibility() == View.GONE) {
                     upperShelf.setVisibility(View.VISIBLE);
                     collapseButton.setImageResource(R.drawable.ic_expand_less_black_24dp);
-                    fabMenu.y(true);
+                    fabMenu.showMenu(true);
                 } else {
                     upperShelf.setVisibility(View.GONE);
                     collapseButton.setImageResource(R.drawable.ic_expand_more_black_24dp);
-                    fabMenu.p(true);
+                    fabMenu.hideMenu(true);
                 }
             }
         });
@@ -340,9 +340,9 @@ public class ReadingActvity extends AppCompatActivity {
                 // A double tap toggles the floating menu according to whether it is currently
                 // shown.
                 if (fabMenu.isShown()) {
-                    fabMenu.p(true);
+                    fabMenu.hideMenu(true);
                 } else {
-                    fabMenu.y(true);
+                    fabMenu.showMenu(true);
                 }
                 return super.onDoubleTap(e);
             }
@@ -473,9 +473,9 @@ public class ReadingActvity extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 context);
 
-        alertDialogBuilder.l(fabWindowLayout);
+        alertDialogBuilder.setView(fabWindowLayout);
         final AlertDialog alertD = alertDialogBuilder
-                .m();
+                .show();
         alertD.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         alertD.show();
@@ -549,10 +549,10 @@ public class ReadingActvity extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 context);
 
-        alertDialogBuilder.l(fabWindowLayout);
+        alertDialogBuilder.setView(fabWindowLayout);
 
         final AlertDialog alertD = alertDialogBuilder
-                .m();
+                .show();
         alertD.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         // The range comes from getNextPageNumber: with 501 the hint reads "1 - 501" and the label
@@ -655,16 +655,16 @@ public class ReadingActvity extends AppCompatActivity {
             for (Iterator<SearchHit> iterator = liveItems.iterator(); iterator.hasNext(); ) {
                 SearchHit hit = iterator.next();
                 // Hits are matched on page number alone; the jild is not compared.
-                if (hit.getPage().getPageNumber() == pageNumber) {
+                if (hit.getMatch().getPageNumber() == pageNumber) {
                     data = new ArrayList<>();
-                    data.add(hit.getPage());
-                    liveContent = hit.getSpannable();
+                    data.add(hit.getMatch());
+                    liveContent = hit.getText();
                     isLive = true;
-                    Log.d(logTag, "_live :  match for live page =" + hit.getPage().getPageNumber() + " current page = " + pageNumber);
+                    Log.d(logTag, "_live :  match for live page =" + hit.getMatch().getPageNumber() + " current page = " + pageNumber);
                     if (AppConfig.debugMode)
                         Toast.makeText(context, "match for page " + pageNumber, Toast.LENGTH_SHORT).show();
                 } else {
-                    Log.d(logTag, "_live :  no match for live page =" + hit.getPage().getPageNumber() + " current page = " + pageNumber);
+                    Log.d(logTag, "_live :  no match for live page =" + hit.getMatch().getPageNumber() + " current page = " + pageNumber);
                 }
             }
             // With no matching hit, the page is read from the database at the current page, jild

@@ -108,7 +108,7 @@ public final class RisalaActivity extends AppCompatActivity {
             // Creating the database and querying the index both happen in the background thread.
             activity.setDataSource(new DataSourceDB(activity));
             RisalaActivity act = activity;
-            List list = act.getDataSource().getRisalaFehrist();
+            List list = act.getDataSource().getHighlightedTexts();
 
             act.setRisalaList(list);
             activity.getRisalaList();

@@ -33,6 +33,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mirotix.soft.fatawarizwiyav2.R;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ import java.util.List;
 import app.adapter.LetterAdapter;
 import app.adapter.SuggestionAdapter;
 import app.datasource.DataSourceDB;
+import app.io.StreamCopier;
 import app.model.PageModel;
 import app.text.PrefsUtil;
 import app.text.SearchUtils;
@@ -287,7 +290,7 @@ public class SearchInputActivity extends AppCompatActivity {
         try {
             String searchKey = searchInput.getText().toString().trim();
             // the selected suggestion carries its id between square brackets
-            String stringID = g.a.a.b.a.a(searchKey, "[", "]").trim();
+            String stringID = StringUtils.substringBetween(searchKey, "[", "]").trim();
             // A missing or non-numeric id throws here. The catch below turns it into a toast.
             int id = Integer.parseInt(stringID);
 
@@ -560,7 +563,7 @@ public class SearchInputActivity extends AppCompatActivity {
                 Log.i("_file", "copyig file to  /data/data/com.example.fatawarizwiyav2/databases/Fatawa.db");
                 File f = new File("/data/data/com.example.fatawarizwiyav2/databases/Fatawa.db");
                 InputStream ip = context.getAssets().open("Fatawa.db");
-                g.a.a.a.a.a(ip, f);
+                StreamCopier.copyToFile(ip, f);
             } catch (Exception e) {
                 Log.i("_file", e.toString());
             }
@@ -701,7 +704,7 @@ public class SearchInputActivity extends AppCompatActivity {
             suggestionList.clear();
             // This replaces the list object, so existing adapters keep the old, cleared list. That
             // is why onPostExecute builds a new adapter.
-            suggestionList = dataSource.getSearchSuggestions();
+            suggestionList = dataSource.getDataForFullTextSearchSuggestions();
             return null;
         }
 

@@ -39,7 +39,7 @@ import app.text.TypefaceStyleSpan;
 import com.mirotix.soft.fatawarizwiyav2.R;
 
 import app.common.core.base.adapter.ResultAdapter;
-import app.common.core.base.model.PageModel;
+import app.model.PageModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.mirotix.soft.fatawarizwiyav2.Views.IndexTreeView;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -7,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.github.johnkil.print.PrintView;
+import com.unnamed.b.atv.model.TreeNode;
 import com.mirotix.soft.fatawarizwiyav2.R;
 
 import app.text.PrefsUtil;
@@ -14,10 +16,11 @@ import app.text.PrefsUtil;
 /**
  * Builds the view of a single index tree node: title, icon, expand arrow and selection checkbox.
  */
-public class IndexTreeNodeBinder extends d.d.a.a.c.a.a_2<IndexTreeItem> {
+public class IndexTreeNodeBinder extends TreeNode.BaseNodeViewHolder<IndexTreeItem> {
 
     /**
-     * These hold the views from the latest call to a(), so j() and k() act on the most recently
+     * These hold the views from the latest call to createNodeView(), so toggle() and
+     * toggleSelectionMode() act on the most recently
      * built node view.
      */
     private  TextView titleView;
@@ -25,50 +28,50 @@ public class IndexTreeNodeBinder extends d.d.a.a.c.a.a_2<IndexTreeItem> {
     private CheckBox selectorCheckBox;
 
     @Override
-    public void j(boolean isExpanded)
+    public void toggle(boolean isExpanded)
     {
-        arrowIcon.setIconText (e.getResources ().getString(
+        arrowIcon.setIconText (context.getResources ().getString(
                 isExpanded
                         ? R.string.ic_keyboard_arrow_down
                         : R.string.ic_keyboard_arrow_right));
     }
     @Override
-    public void k(boolean isVisible) {
+    public void toggleSelectionMode(boolean isVisible) {
         selectorCheckBox.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-        selectorCheckBox.setChecked(b.m());
+        selectorCheckBox.setChecked(mNode.isSelected());
     }
 
 
     /**
-     * Takes no arguments. The fragment hands this binder over by its class rather than as an
-     * instance.
+     * The fragment hands this binder over by its class; the tree view builds each one through
+     * this public (Context) constructor.
      */
-    protected IndexTreeNodeBinder() {
-        super(null);
+    public IndexTreeNodeBinder(Context context) {
+        super(context);
     }
 
     @Override
-    public View a(final d.d.a.a.c.a node, final IndexTreeItem value) {
+    public View createNodeView(final TreeNode node, final IndexTreeItem value) {
         // With a null parent, layout parameters declared on the root of the inflated layout are
         // not applied.
-        View view = LayoutInflater.from(e).inflate(R.layout.layout_selectable_header, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_selectable_header, null, false);
 
         titleView = ((TextView) view.findViewById(R.id.node_value));
-        titleView.setTypeface (PrefsUtil.loadFont("Al_Mushaf", e));
+        titleView.setTypeface (PrefsUtil.loadFont("Al_Mushaf", context));
         titleView.setTextColor (0xFF0040FF);
         titleView.setRotationY (180);
         titleView.setText(value.text);
-        ((PrintView) view.findViewById(R.id.icon)).setIconText(e.getResources().getString(value.icon));
+        ((PrintView) view.findViewById(R.id.icon)).setIconText(context.getResources().getString(value.icon));
         arrowIcon = ((PrintView) view.findViewById(R.id.arrow_icon));
         arrowIcon.setPadding (0,10,0,10);
-        arrowIcon.b (1, 40f);
-        if (node.l()) {
+        arrowIcon.setIconSize (1, 40f);
+        if (node.isLeaf()) {
             arrowIcon.setVisibility (View.GONE);
         }
         arrowIcon.setOnClickListener(new View.OnClickListener () {
             @Override
             public void onClick (View view) {
-                a_4.z (node);
+                tView.toggleNode (node);
             }
         });
         selectorCheckBox = ((CheckBox) view.findViewById (R.id.node_selector));
@@ -77,17 +80,17 @@ public class IndexTreeNodeBinder extends d.d.a.a.c.a.a_2<IndexTreeItem> {
 
                     @Override
                     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                        node.q (isChecked);
-                        for (d.d.a.a.c.a n : node.d() ){
-                            e ().r (n, isChecked);
+                        node.setSelected (isChecked);
+                        for (TreeNode n : node.getChildren() ){
+                            getTreeView ().selectNode (n, isChecked);
                         }
                     }
                 }
         );
 
-        // The listener is already attached, so if node.m() is true this call fires it. That pushes
-        // the checked state through node.q and to every node returned by node.d().
-        selectorCheckBox.setChecked(node.m());
+        // The listener is already attached, so if node.isSelected() is true this call fires it. That
+        // pushes the checked state through node.setSelected and to every child node.
+        selectorCheckBox.setChecked(node.isSelected());
         return view;
     }
 }

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.mirotix.soft.fatawarizwiyav2.R;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
 import com.mirotix.soft.fatawarizwiyav2.Views.ReadingActvity;
 
 import app.datasource.DataSourceDB;
@@ -28,10 +30,10 @@ import java.util.List;
  * Lists the volume index as a tree built in a background task. Tapping an entry opens the reading
  * screen at that entry's page.
  */
-public class IndexTreeViewFragment extends Fragment  implements d.d.a.a.c.a.b_2 {
+public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNodeClickListener {
     ViewGroup treeContainer;
-    private d.d.a.a.d.a treeView;
-    d.d.a.a.c.a rootNode;
+    private AndroidTreeView treeView;
+    TreeNode rootNode;
     DataSourceDB dataManager;
     List<IndexItem> indexNodes;
     ProgressDialog progressDialog;
@@ -43,8 +45,8 @@ public class IndexTreeViewFragment extends Fragment  implements d.d.a.a.c.a.b_2 
      * sends "jild" 2.
      */
     @Override
-    public void a(d.d.a.a.c.a node, Object value) {
-        IndexTreeItem item = (IndexTreeItem) node.i ();
+    public void onClick(TreeNode node, Object value) {
+        IndexTreeItem item = (IndexTreeItem) node.getValue ();
 
         Intent goToPage = new Intent (getActivity (), ReadingActvity.class);
         goToPage.putExtra("currentPage", dataManager.getPageNumberByIndex(item.indexNumber, item.volume - 1));
@@ -96,7 +98,7 @@ public class IndexTreeViewFragment extends Fragment  implements d.d.a.a.c.a.b_2 
         // treeView is set only in onPostExecute, so state saved while loading stores no "tState"
         // entry.
         if (treeView != null) {
-            outState.putString("tState", treeView.k());
+            outState.putString("tState", treeView.getSaveState());
         }
     }
 
@@ -123,71 +125,71 @@ public class IndexTreeViewFragment extends Fragment  implements d.d.a.a.c.a.b_2 
 
         @Override
         protected Void doInBackground(Void... params) {
-             rootNode = d.d.a.a.c.a.n ();
+             rootNode = TreeNode.root ();
             // the node at index 0 is not added to the root; volume nodes start at index 1
-            d.d.a.a.c.a[] jildNodes = {new d.d.a.a.c.a(
+            TreeNode[] jildNodes = {new TreeNode(
                         new IndexTreeItem (R.string.ic_book, "جلد 2","0", 2))
-            ,new d.d.a.a.c.a(
+            ,new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 1.1","0", 0))
-            ,     new d.d.a.a.c.a(
+            ,     new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 1.2","0",1))
-                    ,new d.d.a.a.c.a(
+                    ,new TreeNode(
                     new IndexTreeItem (R.string.ic_flights, "جلد 2","0", 2))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 3","0",3))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 4","0",4))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 5","0",5))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 6","0",6))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 7","0",7))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 8","0",8))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 9","0",9))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 10","0",10))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 11","0",11))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 12","0",12))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 13","0",13))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 14","0",14))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 15","0",15))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 16","0",16))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 17","0",17))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 18","0",18))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 19","0",19))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 20","0",20))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 21","0",21))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 22","0",22))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 23","0",23))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 24","0",24))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 25","0",25))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 26","0",26))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 27","0",27))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 28","0",28))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 29","0",29))
-                    , new d.d.a.a.c.a(
+                    , new TreeNode(
                     new IndexTreeItem (R.string.ic_book, "جلد 30","0",30))
 
             };
@@ -197,7 +199,7 @@ public class IndexTreeViewFragment extends Fragment  implements d.d.a.a.c.a.b_2 
             String currentVolumeValue = PrefsUtil.getSetting (getActivity (), Constants.JILD, null);
             if (currentVolumeValue != null){
                 // only the index of the saved volume is loaded
-                int currentVolume = SearchUtils.parseInt (currentVolumeValue) + 1;
+                int currentVolume = SearchUtils.parseIntOrNegative (currentVolumeValue) + 1;
                 indexNodes = dataManager.getIndexList(currentVolume -1);
                 for (IndexItem item : indexNodes) {
                     String[] subParts = item.getNumber ().split ("\\.");
@@ -207,7 +209,7 @@ public class IndexTreeViewFragment extends Fragment  implements d.d.a.a.c.a.b_2 
                     if (subParts.length == 2) {
                         String parentId = item.getNumber ();
                         System.out.println ("base " + item);
-                        d.d.a.a.c.a baseFolder = new d.d.a.a.c.a(
+                        TreeNode baseFolder = new TreeNode(
                                 new IndexTreeItem (R.string.ic_book, item.getTitle (), item.getNumber (), currentVolume));
                         // Every other entry whose number starts with the folder's number is added
                         // beneath it, so each volume costs n × n comparisons for n entries.
@@ -217,14 +219,14 @@ public class IndexTreeViewFragment extends Fragment  implements d.d.a.a.c.a.b_2 
 
 
                             if (!subItem.getNumber ().equals (item.getNumber ()) && subItem.getNumber ().startsWith (parentId)) {
-                                baseFolder.a (new d.d.a.a.c.a (
+                                baseFolder.addChild (new TreeNode (
                                         new IndexTreeItem (R.string.ic_book,
                                                 subItem.getTitle (),
                                                 subItem.getNumber (),
                                                 currentVolume)));
                             }
                         }
-                        jildNodes[currentVolume].a (baseFolder);
+                        jildNodes[currentVolume].addChild (baseFolder);
                     }
 
                 }
@@ -241,7 +243,7 @@ public class IndexTreeViewFragment extends Fragment  implements d.d.a.a.c.a.b_2 
                         if (subParts.length == 2) {
                             String parentId = item.getNumber ();
                             System.out.println ("base " + item);
-                            d.d.a.a.c.a baseFolder = new d.d.a.a.c.a(
+                            TreeNode baseFolder = new TreeNode(
                                     new IndexTreeItem (R.string.ic_book, item.getTitle (), item.getNumber (), currentVolume));
                             for (IndexItem subItem : indexNodes) {
                                 subParts = item.getNumber ().split ("\\.");
@@ -249,7 +251,7 @@ public class IndexTreeViewFragment extends Fragment  implements d.d.a.a.c.a.b_2 
 
 
                                 if (!subItem.getNumber ().equals (item.getNumber ()) && subItem.getNumber ().startsWith (parentId)) {
-                                    baseFolder.a (new d.d.a.a.c.a (
+                                    baseFolder.addChild (new TreeNode (
                                             new IndexTreeItem (R.string.ic_book,
                                                     subItem.getTitle (),
                                                     subItem.getNumber (),
@@ -257,7 +259,7 @@ public class IndexTreeViewFragment extends Fragment  implements d.d.a.a.c.a.b_2 
                                 }
                             }
 
-                            jildNodes[currentVolume].a (baseFolder);
+                            jildNodes[currentVolume].addChild (baseFolder);
                         }
 
                     }
@@ -270,7 +272,7 @@ public class IndexTreeViewFragment extends Fragment  implements d.d.a.a.c.a.b_2 
 
 
 
-            rootNode.b (jildNodes[1], jildNodes[2], jildNodes[3], jildNodes[4], jildNodes[5], jildNodes[6], jildNodes[7], jildNodes[8], jildNodes[9]
+            rootNode.addChildren (jildNodes[1], jildNodes[2], jildNodes[3], jildNodes[4], jildNodes[5], jildNodes[6], jildNodes[7], jildNodes[8], jildNodes[9]
                     , jildNodes[10], jildNodes[11], jildNodes[12], jildNodes[13], jildNodes[14], jildNodes[15], jildNodes[16], jildNodes[17], jildNodes[18], jildNodes[19]
                     , jildNodes[20], jildNodes[21], jildNodes[22], jildNodes[23], jildNodes[24], jildNodes[25], jildNodes[26], jildNodes[27], jildNodes[28], jildNodes[29]
                     , jildNodes[30], jildNodes[31]);
@@ -281,19 +283,19 @@ public class IndexTreeViewFragment extends Fragment  implements d.d.a.a.c.a.b_2 
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
              // Runs on the main thread after doInBackground has filled rootNode.
-             treeView = new d.d.a.a.d.a(getActivity(), rootNode);
-            treeView.s (false);
-            treeView.x (true);
-            treeView.t (R.style.TreeNodeStyle);
-            treeView.v (IndexTreeViewFragment.this);
-            treeView.w(IndexTreeNodeBinder.class);
+             treeView = new AndroidTreeView(getActivity(), rootNode);
+            treeView.setDefaultAnimation (false);
+            treeView.setUse2dScroll (true);
+            treeView.setDefaultContainerStyle (R.style.TreeNodeStyle);
+            treeView.setDefaultNodeClickListener (IndexTreeViewFragment.this);
+            treeView.setDefaultViewHolder(IndexTreeNodeBinder.class);
 
-            treeContainer.addView (treeView.m ());
-            treeView.y (false);
+            treeContainer.addView (treeView.getView ());
+            treeView.setUseAutoToggle (false);
             // savedTreeState was captured in onCreateView before any tree existed, so it is only
             // applied here, after the view is built and attached.
             if (savedTreeState != null) {
-                treeView.q (savedTreeState);
+                treeView.restoreState (savedTreeState);
             }
             dismissProgress();
         }

@@ -1,0 +1,9 @@
+/*
+ * Part of the small colour picker that stands in for a picker library that is not served here;
+ * written from the settings screen's calls only.
+ */
+package colorpicker.lib.core;
+
+public enum ColorMode {
+    RGB
+}
