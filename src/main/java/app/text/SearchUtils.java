@@ -254,9 +254,9 @@ public class SearchUtils {
             tgt.removeSpan(span);
         }
 
-        // query must be non-empty: each search resumes query.length() past the last hit, so an
-        // empty query never advances. Hits never overlap: "aa" in "aaa" marks only index 0.
-        indexStart = TextUtils.indexOf(tgt, query);
+        // An empty query marks nothing: it would match at every search without advancing. Hits
+        // never overlap: "aa" in "aaa" marks only index 0.
+        indexStart = query.isEmpty() ? -1 : TextUtils.indexOf(tgt, query);
         while (indexStart >= 0) {
             tgt.setSpan(new BackgroundColorSpan(Color.YELLOW), indexStart, indexStart + query.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

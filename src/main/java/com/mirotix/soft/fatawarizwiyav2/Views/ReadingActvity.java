@@ -574,6 +574,8 @@ public class ReadingActvity extends AppCompatActivity {
                 if (TextUtils.isDigitsOnly(ayaNumber)) {
                     try {
                         // No range check is made; the page is rendered with the number as typed.
+                        // Like a page turn, it reads the typed page rather than the last visited one.
+                        liveCheckPending = false;
                         pageNumber = no;
                         renderCurrentPage();
                     } catch (Exception e) {
