@@ -213,7 +213,7 @@ public class SearchUtils {
         // Reset first so a missing word leaves the view at the top.
         scrollView.scrollTo(0, 0);
 
-        // Only the post call is guarded; exceptions inside run() surface later on the UI thread.
+        // Only the post call is guarded; run() itself leaves a view that has no layout unscrolled.
         try {
             // scroll once the text has been laid out
             scrollView.post(new Runnable() {
@@ -225,7 +225,10 @@ public class SearchUtils {
                     Log.i("_read", "offset " + word);
                     Log.i("_read", "offset " + off);
                     // Needs the layout, which is why this runs in a posted Runnable rather than
-                    // immediately.
+                    // immediately. A view inside a hidden layout has none and is not scrolled.
+                    if (target.getLayout() == null) {
+                        return;
+                    }
                     int line = target.getLayout().getLineForOffset(off);
                     int y = target.getLayout().getLineTop(line);
                     scrollView.scrollTo(0, y);
