@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Called by Maven in generate-sources. Unpacks the AARs that dependency:copy-dependencies left in
-# target/aars, puts their classes on the class paths (target/classes, and target/test-classes for
-# the test-only ones), compiles the app's and the libraries' resources with aapt into one resources
+# target/aars, puts their classes on the class paths (target/classes, and target/aars/test-classes,
+# which surefire adds, for the test-only ones), compiles the app's and the libraries' resources with aapt into one resources
 # apk and R sources, and points Robolectric at them through test_config.properties.
 set -euo pipefail
 base=$1 framework=$2
 target=$base/target
 exploded=$target/aars/exploded
-rm -rf "$exploded" && mkdir -p "$exploded" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+rm -rf "$exploded" && mkdir -p "$exploded" "$target/classes" "$target/aars/test-classes" "$target/generated-sources/r"
 
 unpack() { # aar, folder its classes go to
     local name dir
@@ -30,7 +30,7 @@ for aar in "$target"/aars/main/*.aar; do
     fi
 done
 for aar in "$target"/aars/test/*.aar; do
-    [ -f "$target/aars/main/$(basename "$aar")" ] || unpack "$aar" "$target/test-classes"
+    [ -f "$target/aars/main/$(basename "$aar")" ] || unpack "$aar" "$target/aars/test-classes"
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
