@@ -20,8 +20,7 @@ public class IndexTreeNodeBinder extends TreeNode.BaseNodeViewHolder<IndexTreeIt
 
     /**
      * These hold the views from the latest call to createNodeView(), so toggle() and
-     * toggleSelectionMode() act on the most recently
-     * built node view.
+     * toggleSelectionMode() act on the most recently built node view.
      */
     private  TextView titleView;
     private PrintView arrowIcon;
