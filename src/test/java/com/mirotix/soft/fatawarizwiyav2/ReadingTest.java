@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -264,6 +265,14 @@ public class ReadingTest extends AppTest {
         assertFalse(text(reader).contains("الحمد للہ رب العالمین"));
         assertFalse(text(reader).contains("فتاوی عالمگیری"));
         assertTrue(text(reader).contains("کیا فرماتے"));
+
+        PrefsUtil.saveSetting(context, "borderID", "2131034729");
+        shadowOf(reader).receiveResult(settings, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        page = controller.get().findViewById(R.id.scrollview);
+        assertEquals(Color.WHITE, ((ColorDrawable) page.getBackground()).getColor());
+        assertEquals(14, page.getPaddingTop());
+        assertEquals(9, page.getPaddingLeft());
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,11 +129,7 @@ public class SettingsTest extends AppTest {
             ViewSettings again = open(ViewSettings.class);
             assertTrue(((RadioButton) again.findViewById(radios[i])).isChecked());
             Drawable background = again.findViewById(R.id.layoutForTextView).getBackground();
-            if (background instanceof ColorDrawable) {
-                assertEquals(Color.WHITE, ((ColorDrawable) background).getColor());
-            } else {
-                assertEquals((int) ids[i], shadowOf(background).getCreatedFromResId());
-            }
+            assertEquals((int) ids[i], shadowOf(background).getCreatedFromResId());
         }
     }
 
