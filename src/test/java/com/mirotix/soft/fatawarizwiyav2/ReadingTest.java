@@ -143,6 +143,7 @@ public class ReadingTest extends AppTest {
     @Test
     public void theJildListOpensPageOneOfThePickedJild() {
         ReadingActvity reader = openReader();
+        swipe(reader, 100, 700);
         tap(reader.findViewById(R.id.btn_title_jild));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.navigationRight).getVisibility());
         ListView jilds = reader.findViewById(R.id.list_menu_itemsRight);
@@ -153,6 +154,9 @@ public class ReadingTest extends AppTest {
         assertEquals(SearchUtils.getBookTitle(2), button(reader, R.id.btn_title_jild));
         assertEquals("1", button(reader, R.id.btnTitleSoftPage));
         assertTrue(text(reader).contains("اذان کا بیان"));
+        swipe(reader, 100, 700);
+        assertEquals("2", button(reader, R.id.btnTitleSoftPage));
+        assertTrue(text(reader).contains("رسالہ اوقات نماز"));
     }
 
     @Test

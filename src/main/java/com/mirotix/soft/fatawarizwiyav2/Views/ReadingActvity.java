@@ -311,8 +311,9 @@ public class ReadingActvity extends AppCompatActivity {
                 // This fixed text stays visible until renderCurrentPage replaces the content.
                 contentText.setText("\u0644\u0648\u0688 \u06c1\u0648 \u0631\u06c1\u0627 \u06c1\u06d2");
                 // The list position is used as the jild number and as the index for
-                // getFirstPageTexts.
+                // getFirstPageTexts, which loads page 1.
                 jildNumber = position;
+                pageNumber = 1;
                 selectedPosition = position;
                 // This flag makes renderCurrentPage load the first page of the chosen jild, and is
                 // cleared there after one use.
