@@ -130,7 +130,7 @@ public class DataSourceDB {
         } catch (Exception ex) {
 
         }
-        return id == -1;
+        return id != -1;
     }
 
     public Boolean deleteBookmark(int id) {
@@ -158,6 +158,7 @@ public class DataSourceDB {
                 Log.d(logTag, bookmark.toString());
             }
         }
+        bookCursor.close();
         return bookmarks;
     }
 
@@ -197,6 +198,7 @@ public class DataSourceDB {
                 bookPageNumber = cursor.getString(0);
             }
         }
+        cursor.close();
 
 
         return bookPageNumber;
@@ -204,9 +206,10 @@ public class DataSourceDB {
 
     public List<String> getDataForFullTextSearchSuggestions() {
         List<String> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String sql = "SELECT id, text, pageNo FROM TextInfo WHERE displayType = 'u' order by id";
-            Cursor cursor = database.rawQuery(sql, null);
+            cursor = database.rawQuery(sql, null);
             int id;
             String txt;
             Log.d(logTag, "getDataForFullTextSearchSuggestions size = " + cursor.getCount());
@@ -219,7 +222,11 @@ public class DataSourceDB {
                 }
             }
         } catch (Exception ex) {
-
+            Log.d(logTag, ex.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
@@ -272,6 +279,7 @@ public class DataSourceDB {
                 list.add(indexContainer);
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -309,6 +317,7 @@ public class DataSourceDB {
             }
         }
 
+        cursor.close();
         if(!indexNumber.isEmpty()){
             sql = String.format("SELECT %s FROM %s WHERE %s = '%s ' AND jild = '%s'",
                     "pageNumber", "map", "indexNumber",
@@ -319,6 +328,7 @@ public class DataSourceDB {
                 if(cursor.moveToNext())
                 pageToReturn = cursor.getInt(0);
             }
+            cursor.close();
             Log.i(logTag, pageToReturn > 0 ? " page found = " + pageToReturn :" no page found = " + pageToReturn);
         }
 
@@ -467,6 +477,7 @@ public class DataSourceDB {
         Cursor cursor = database.rawQuery(sql, null);
 
         if(cursor.getCount() < 1){
+            cursor.close();
             int idBase = DatabaseHelper.getBaseId(jild);
             int idNextBase = DatabaseHelper.getBaseId(jild + 1);
             sql = String.format("select text, pageNo, displayType, jildNumber , id from " +

@@ -111,7 +111,7 @@ public class BookDataTest {
 
     @Test
     public void aBookmarkIsAddedListedAndDeleted() {
-        book.addBookmark(new Bookmark(0, "پہلا", 2, 4, ""));
+        assertTrue(book.addBookmark(new Bookmark(0, "پہلا", 2, 4, "")));
         List<Bookmark> saved = new ArrayList<>(book.getBookmarks());
         assertEquals(1, saved.size());
         assertEquals("پہلا", saved.get(0).getNote());
