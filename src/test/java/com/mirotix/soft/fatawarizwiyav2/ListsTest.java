@@ -1,6 +1,7 @@
 package com.mirotix.soft.fatawarizwiyav2;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,9 +20,12 @@ import com.mirotix.soft.fatawarizwiyav2.Views.RisalaActivity;
 import com.unnamed.b.atv.model.TreeNode;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -30,10 +34,13 @@ import java.util.List;
 import app.datasource.DataSourceDB;
 import app.model.AppConfig;
 import app.model.Bookmark;
+import app.model.DatabaseHelper;
 import app.text.PrefsUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ListsTest extends AppTest {
@@ -145,16 +152,43 @@ public class ListsTest extends AppTest {
 
         tap(row(screen.getWindow().getDecorView(), "جلد 1.2").findViewById(R.id.arrow_icon));
         assertTrue(!jild.isExpanded());
+        // a jild's own row opens that jild
+        tapNode(screen, "جلد 1.1");
+        assertEquals(0, started(screen, ReadingActvity.class).getIntExtra("jild", -1));
     }
 
     @Test
     public void theWholeIndexTreeHoldsEveryJildsFolders() {
         PrefsUtil.saveSetting(context, AppConfig.jildKey, null);
+        new DatabaseHelper(context).getWritableDatabase().execSQL(
+                "INSERT INTO IndexContainer (IndexNumber, indexText, jildNumber) VALUES (?, ?, ?)", new Object[]{"3.10", "نماز جمعہ", 2});
         TreeNode root = tree(open(IndexTreeViewActivity.class));
         assertEquals(List.of("1.1", "1.2", "1.3"), titles(root.getChildren().get(0)));
         assertEquals(List.of("2.1", "2.2", "2.3"), titles(root.getChildren().get(1)));
-        assertEquals(List.of("3.1", "3.2", "3.3"), titles(root.getChildren().get(2)));
+        assertEquals(List.of("3.1", "3.10", "3.2", "3.3"), titles(root.getChildren().get(2)));
+        assertEquals(List.of("3.1.1", "3.1.2"), titles(root.getChildren().get(2).getChildren().get(0)));
         assertTrue(root.getChildren().get(3).isLeaf());
+    }
+
+    @Test
+    public void screensClosedWhileLoadingLetGoOfTheirDialogAndLoadAgain() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<IndexTreeViewActivity> index = Robolectric.buildActivity(IndexTreeViewActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        index.recreate();
+        assertFalse(loading.isShowing());
+        loads.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        assertEquals(31, tree(index.get()).getChildren().size());
+
+        ActivityController<RisalaActivity> treatises = Robolectric.buildActivity(RisalaActivity.class).setup();
+        loading = ShadowDialog.getLatestDialog();
+        treatises.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        loads.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        assertNull(((ListView) treatises.get().findViewById(R.id.listView)).getAdapter());
     }
 
     @Test

@@ -34,9 +34,10 @@ public final class RisalaActivity extends AppCompatActivity {
     public DataSourceDB dataSource;
 
     private ProgressDialog progressDialog;
+    private AsyncTask loadTask;
     /**
      * The dialog cannot be cancelled by the user, so it stays up until RisalaLoadTask dismisses
-     * it.
+     * it, or the screen is destroyed.
      */
     private final void showProgressDialog() {
 
@@ -181,6 +182,15 @@ public final class RisalaActivity extends AppCompatActivity {
 
     // The dialog is created before the task starts, so it exists when onPostExecute dismisses it.
     showProgressDialog();
-    new RisalaLoadTask(this).execute();
+    loadTask = new RisalaLoadTask(this).execute();
 }
+
+    // A task still loading is cancelled, so its onPostExecute never reaches this closed screen;
+    // a new one starts its own.
+    @Override
+    protected void onDestroy() {
+        loadTask.cancel(false);
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

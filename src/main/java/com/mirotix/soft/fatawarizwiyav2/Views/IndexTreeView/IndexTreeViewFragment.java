@@ -38,19 +38,21 @@ public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNod
     List<IndexItem> indexNodes;
     ProgressDialog progressDialog;
     private String savedTreeState;
+    private LoadTreeTask asyncTask;
 
     /**
      * Entry nodes carry the 1-based currentVolume they were built with, while the data source and
      * reader take it 0-based. An entry built for volume 3 therefore looks up its page with 2 and
-     * sends "jild" 2.
+     * sends "jild" 2. Volume nodes, the root's children, already carry it 0-based.
      */
     @Override
     public void onClick(TreeNode node, Object value) {
         IndexTreeItem item = (IndexTreeItem) node.getValue ();
+        int jild = node.getLevel () == 1 ? item.volume : item.volume - 1;
 
         Intent goToPage = new Intent (getActivity (), ReadingActvity.class);
-        goToPage.putExtra("currentPage", dataManager.getPageNumberByIndex(item.indexNumber, item.volume - 1));
-        goToPage.putExtra("jild", item.volume - 1);
+        goToPage.putExtra("currentPage", dataManager.getPageNumberByIndex(item.indexNumber, jild));
+        goToPage.putExtra("jild", jild);
         goToPage.putExtra("isFromIndexTree", true);
         startActivity(goToPage);
 
@@ -70,10 +72,11 @@ public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNod
         indexNodes = new ArrayList<IndexItem>();
 
         dataManager = new DataSourceDB(getActivity ());
-        // The dialog stays up until onPostExecute dismisses it once the tree is built.
+        // The dialog stays up until onPostExecute dismisses it once the tree is built, or the view
+        // is destroyed.
         showProgress ();
         try {
-            LoadTreeTask asyncTask = new LoadTreeTask();
+            asyncTask = new LoadTreeTask();
             asyncTask.execute ();
 
         }catch (Exception e){
@@ -100,6 +103,15 @@ public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNod
         if (treeView != null) {
             outState.putString("tState", treeView.getSaveState());
         }
+    }
+
+    // A task still loading for a view that is gone is cancelled, so its onPostExecute never runs;
+    // the new view starts its own.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        asyncTask.cancel(false);
+        dismissProgress();
     }
 
     private void showProgress(){
@@ -211,14 +223,14 @@ public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNod
                         System.out.println ("base " + item);
                         TreeNode baseFolder = new TreeNode(
                                 new IndexTreeItem (R.string.ic_book, item.getTitle (), item.getNumber (), currentVolume));
-                        // Every other entry whose number starts with the folder's number is added
-                        // beneath it, so each volume costs n × n comparisons for n entries.
+                        // Every other entry whose number starts with the folder's number and a dot is
+                        // added beneath it, so each volume costs n × n comparisons for n entries.
                         for (IndexItem subItem : indexNodes) {
                             subParts = item.getNumber ().split ("\\.");
                             Log.d ("_treeview", "onCreateView: subParts.length > 2 " + subItem.getNumber ());
 
 
-                            if (!subItem.getNumber ().equals (item.getNumber ()) && subItem.getNumber ().startsWith (parentId)) {
+                            if (!subItem.getNumber ().equals (item.getNumber ()) && subItem.getNumber ().startsWith (parentId + ".")) {
                                 baseFolder.addChild (new TreeNode (
                                         new IndexTreeItem (R.string.ic_book,
                                                 subItem.getTitle (),
@@ -250,7 +262,7 @@ public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNod
                                 Log.d ("_treeview", "onCreateView: subParts.length > 2 " + subItem.getNumber ());
 
 
-                                if (!subItem.getNumber ().equals (item.getNumber ()) && subItem.getNumber ().startsWith (parentId)) {
+                                if (!subItem.getNumber ().equals (item.getNumber ()) && subItem.getNumber ().startsWith (parentId + ".")) {
                                     baseFolder.addChild (new TreeNode (
                                             new IndexTreeItem (R.string.ic_book,
                                                     subItem.getTitle (),
