@@ -75,6 +75,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void everyChangeShowsInThePreviewIsSavedAndComesBackOnReopening() {
+        PrefsUtil.saveSetting(context, "tfsFontSize", "16");
         ViewSettings settings = open(ViewSettings.class);
         pickColour(settings, R.id.btnArabicColor, 200, 0, 0);
         pickColour(settings, R.id.btnTransColor, 0, 120, 0);
@@ -90,8 +91,8 @@ public class SettingsTest extends AppTest {
         slide(settings, R.id.seekbarTfsFontSize, 8);
         assertEquals(30f, ((EditText) settings.findViewById(R.id.etTextViewArabic)).getTextSize(), 0.01f);
         assertEquals("24", PrefsUtil.getSetting(context, "transFontSize", ""));
-        // sizes of 10 or less leave the bar's size at 10
-        assertEquals("10", PrefsUtil.getSetting(context, "tfsFontSize", ""));
+        // sizes of 10 or less leave the stored size
+        assertEquals("16", PrefsUtil.getSetting(context, "tfsFontSize", ""));
 
         slide(settings, R.id.seekBarUp, 6);
         slide(settings, R.id.seekBarLeft, 15);
@@ -117,6 +118,10 @@ public class SettingsTest extends AppTest {
         assertTrue(((RadioButton) again.findViewById(R.id.rdBorder3)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.cbox_show_arabic)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.cbox_show_ref)).isChecked());
+        slide(again, R.id.seekbarArabicFontSize, 8);
+        slide(again, R.id.seekbarTransFontSize, 8);
+        assertEquals("30", PrefsUtil.getSetting(context, "ayatFontSize", ""));
+        assertEquals("24", PrefsUtil.getSetting(context, "transFontSize", ""));
     }
 
     @Test

@@ -186,13 +186,13 @@ public class ViewSettings extends AppCompatActivity {
         });
 
         arabicFontSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int fontSize = 10;
+            int fontSize = arabicFontSize;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress of 10 or less changes neither the preview nor fontSize, so the smallest
-                // size this bar can set is 11 sp. fontSize starts at 10 in each listener, so
-                // releasing the bar without passing 10 stores "10".
+                // size this bar can set is 11 sp. fontSize starts at the size loadSettings read, so
+                // releasing the bar without passing 10 stores that size again.
                 if (i > 10) {
                     fontSize = i;
                     arabicText.setTextSize(i);
@@ -212,7 +212,7 @@ public class ViewSettings extends AppCompatActivity {
             }
         });
         transFontSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int fontSize = 10;
+            int fontSize = transFontSize;
 
 
             @Override
@@ -236,7 +236,7 @@ public class ViewSettings extends AppCompatActivity {
             }
         });
         tafseerFontSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int fontSize = 10;
+            int fontSize = tafseerFontSize;
 
 
             @Override
