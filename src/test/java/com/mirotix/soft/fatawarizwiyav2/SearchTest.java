@@ -97,6 +97,13 @@ public class SearchTest extends AppTest {
         input(search).setText("لفظ جو کہیں نہیں");
         tap(search.findViewById(R.id.btnSearch));
         assertEquals("[ 0 Results Found ]", title(results(search)));
+
+        // LIKE matches "line" in each page's "newLine" markers, which hold no "line" as typed
+        input(search).setText("line");
+        tap(search.findViewById(R.id.btnSearch));
+        results = results(search);
+        assertEquals("[ 15 Results Found ]", title(results));
+        assertEquals(15, list(results).getAdapter().getCount());
     }
 
     @Test

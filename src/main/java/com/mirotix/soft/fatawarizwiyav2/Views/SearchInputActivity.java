@@ -459,7 +459,9 @@ public class SearchInputActivity extends AppCompatActivity {
         switch (i){
             case R.id.rdFullPage:
                 searchOptionsGroup.setVisibility(View.VISIBLE);
-                // Checking this radio fires onSearchOptionChanged, which shows the advance boxes.
+                // Checking this radio fires onSearchOptionChanged, which shows the advance boxes;
+                // clearing first makes it fire even when the radio is already checked.
+                searchOptionsGroup.clearCheck();
                 advanceSearchRadio.setChecked(true);
                 advanceSearchRadio.setVisibility(View.VISIBLE);
                 simpleSearchRadio.setVisibility(View.VISIBLE);
@@ -480,6 +482,7 @@ public class SearchInputActivity extends AppCompatActivity {
                 break;
             case R.id.rdTextSearch:
                 searchOptionsGroup.setVisibility(View.VISIBLE);
+                searchOptionsGroup.clearCheck();
                 advanceSearchRadio.setChecked(true);
                 advanceSearchRadio.setVisibility(View.VISIBLE);
                 simpleSearchRadio.setVisibility(View.VISIBLE);

@@ -453,11 +453,13 @@ public class SearchViewActivity extends AppCompatActivity
 
                     // "newLine" markers become spaces so a snippet reads as one line.
                     t = t.replace("newLine", " ");
-                    // If the word is absent, indexOf returns -1 and substring throws, so no
-                    // snippet is added for this row.
                     snippets.add(t);
                 } catch (Exception e)
                 {
+                    // The word is not in the text as typed (LIKE ignores case), so indexOf returns
+                    // -1 and substring throws: the whole text is the snippet, keeping snippets in
+                    // step with results.
+                    snippets.add(text.replace("newLine", " "));
                 }
 
                 // Checked after reading, so the last row is still added before loading stops.
