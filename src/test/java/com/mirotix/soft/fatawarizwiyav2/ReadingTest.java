@@ -165,7 +165,7 @@ public class ReadingTest extends AppTest {
         tap(reader.findViewById(R.id.btnTitleSoftPage));
         View dialog = dialog();
         EditText number = dialog.findViewById(R.id.etAyaNumber);
-        assertEquals("1 - 6", number.getHint().toString());
+        assertEquals("1 - 5", number.getHint().toString());
         assertEquals("1 - 5", ((TextView) dialog.findViewById(R.id.tvAya)).getText().toString());
         number.setText("4");
         tap(dialog.findViewById(R.id.btnGo));

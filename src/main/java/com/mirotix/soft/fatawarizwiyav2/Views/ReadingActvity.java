@@ -484,7 +484,7 @@ public class ReadingActvity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                alertD.hide();
+                alertD.dismiss();
                 String pageNo = ayaEditText.getText().toString().trim();
                 // A blank title is replaced by a fixed default label.
                 if (SearchUtils.isBlank(pageNo)) {
@@ -556,10 +556,9 @@ public class ReadingActvity extends AppCompatActivity {
                 .show();
         alertD.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        // The range comes from getNextPageNumber: with 501 the hint reads "1 - 501" and the label
-        // "1 - 500".
+        // The range comes from getNextPageNumber: with 501 the hint and the label read "1 - 500".
         int maxInput = database.getNextPageNumber(jildNumber);
-        ayaEditText.setHint(String.format("%d - %d", 1, maxInput));
+        ayaEditText.setHint(String.format("%d - %d", 1, maxInput - 1));
         Log.i("_show", "Total pages " + maxInput);
         ayaRange.setText(String.format("%d - %d", 1, maxInput - 1));
         alertD.show();
@@ -567,12 +566,12 @@ public class ReadingActvity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                alertD.hide();
+                alertD.dismiss();
                 String ayaNumber = ayaEditText.getText().toString().trim();
-                // TextUtils.isDigitsOnly returns true for an empty string, so empty input also
-                // takes the render path, using whatever parseIntOrNegative returns for it.
+                // TextUtils.isDigitsOnly returns true for an empty string, so empty input is
+                // turned away first.
                 int no = SearchUtils.parseIntOrNegative(ayaNumber);
-                if (TextUtils.isDigitsOnly(ayaNumber)) {
+                if (!ayaNumber.isEmpty() && TextUtils.isDigitsOnly(ayaNumber)) {
                     try {
                         // No range check is made; the page is rendered with the number as typed.
                         // Like a page turn, it reads the typed page rather than the last visited one.
@@ -618,8 +617,7 @@ public class ReadingActvity extends AppCompatActivity {
             } else {
                 Log.i("_file", "file not Exists at /data/data/com.example.books.fatawarizwiyav2/databases/Fatawa.db");
             }
-            // dbCopied is set to true whether or not the file now exists.
-            dbCopied = true;
+            dbCopied = SearchUtils.fileExists(s);
         }
     }
 
