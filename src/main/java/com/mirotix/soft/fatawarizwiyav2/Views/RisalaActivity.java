@@ -190,7 +190,7 @@ public final class RisalaActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         loadTask.cancel(false);
-        progressDialog.dismiss();
+        dismissProgressDialog();
         super.onDestroy();
     }
 }
