@@ -93,7 +93,7 @@ public class ReadingActvity extends AppCompatActivity {
     Boolean liveCheckPending = true;
     private GestureDetector gestureDetector;
     private boolean indexSearchPending;
-    long borderId = 2131165285;
+    long borderId = R.drawable.border_1;
     private boolean startPageRequested = false;
     private int listPageIndex = 0;
     private boolean fromIndexTree = false;
@@ -762,7 +762,7 @@ public class ReadingActvity extends AppCompatActivity {
             topPadding = Integer.parseInt(PrefsUtil.getSetting(context, "topPadding", "10"));
             leftPadding = Integer.parseInt(PrefsUtil.getSetting(context, "leftPadding", "10"));
             // borderID holds a drawable resource id that applyPadding sets as the background.
-            borderId = Integer.parseInt(PrefsUtil.getSetting(context, "borderID", "2131165385"));
+            borderId = Integer.parseInt(PrefsUtil.getSetting(context, "borderID", "" + R.drawable.border_plain));
             ayatFontSize = Integer.parseInt(PrefsUtil.getSetting(context, "ayatFontSize", "20"));
             Integer transFontSize = Integer.parseInt(PrefsUtil.getSetting(context, "transFontSize", "20"));
             Integer tfsFontSize = Integer.parseInt(PrefsUtil.getSetting(context, "tfsFontSize", "20"));

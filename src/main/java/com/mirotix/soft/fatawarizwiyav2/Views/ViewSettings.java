@@ -67,7 +67,7 @@ public class ViewSettings extends AppCompatActivity {
     /**
      * Same value as the first border branch; loadSettings replaces it with the stored borderID.
      */
-    long borderId = 2131165285L;
+    long borderId = R.drawable.border_1;
 
 
     private void setListeners() {
@@ -307,16 +307,16 @@ public class ViewSettings extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rdBorder1) {
-                    // These literal values must stay equal to the ones tested in selectBorder,
-                    // which restores the radio button and background from the stored borderID.
-                    borderId = 2131165285L;
+                    // These ids must stay equal to the ones tested in selectBorder, which restores
+                    // the radio button and background from the stored borderID.
+                    borderId = R.drawable.border_1;
                     textLayout.setBackgroundResource(R.drawable.border_1);
                     Log.i("_setting", "" + borderId);
                     PrefsUtil.saveSetting(context, "borderID", "" + borderId);
 
                 }
                 if (checkedId == R.id.rdBorder2) {
-                    borderId = 2131165286L;
+                    borderId = R.drawable.border_2;
                     textLayout.setBackgroundResource(R.drawable.border_2);
                     Log.i("_setting", "" + borderId);
                     PrefsUtil.saveSetting(context, "borderID", "" + borderId);
@@ -324,14 +324,14 @@ public class ViewSettings extends AppCompatActivity {
 
                 }
                 if (checkedId == R.id.rdBorder3) {
-                    borderId = 2131165289L;
+                    borderId = R.drawable.border_3;
                     textLayout.setBackgroundResource(R.drawable.border_3);
                     Log.i("_setting", "" + borderId);
                     PrefsUtil.saveSetting(context, "borderID", "" + borderId);
 
                 }
                 if (checkedId == R.id.rdSimple) {
-                    borderId = 2131034729L;
+                    borderId = R.color.white;
                     textLayout.setBackgroundResource(R.color.white);
                     Log.i("_setting", "" + borderId);
                     PrefsUtil.saveSetting(context, "borderID", "" + borderId);
@@ -423,7 +423,7 @@ public class ViewSettings extends AppCompatActivity {
             // border values fit in int range. This default matches none of the values tested in
             // selectBorder, so with nothing stored no radio button is checked and the layout keeps
             // its own background.
-            borderId = Integer.parseInt(PrefsUtil.getSetting(context, "borderID", "2131165385"));
+            borderId = Integer.parseInt(PrefsUtil.getSetting(context, "borderID", "" + R.drawable.border_plain));
 
             arabicFontSize = Integer.parseInt(PrefsUtil.getSetting(context, "ayatFontSize", "10"));
             transFontSize = Integer.parseInt(PrefsUtil.getSetting(context, "transFontSize", "10"));
@@ -486,28 +486,28 @@ public class ViewSettings extends AppCompatActivity {
 
     private void selectBorder() {
         try {
-            Log.i("_setting", " checking " + borderId + " == 2131165285");
-            Log.i("_setting", " checking " + borderId + " == 2131165286");
-            Log.i("_setting", " checking " + borderId + " == 2131165289");
-            Log.i("_setting", " checking " + borderId + " == 2131034729");
+            Log.i("_setting", " checking " + borderId + " == " + R.drawable.border_1);
+            Log.i("_setting", " checking " + borderId + " == " + R.drawable.border_2);
+            Log.i("_setting", " checking " + borderId + " == " + R.drawable.border_3);
+            Log.i("_setting", " checking " + borderId + " == " + R.color.white);
 
 
             // A value matching none of the four branches leaves the radio group unchecked and the
             // background unchanged.
-            if (borderId == 2131165285L) {
+            if (borderId == R.drawable.border_1) {
                 border1Button.setChecked(true);
                 textLayout.setBackgroundResource(R.drawable.border_1);
 
 
-            } else if (borderId == 2131165286L) {
+            } else if (borderId == R.drawable.border_2) {
                 border2Button.setChecked(true);
                 textLayout.setBackgroundResource(R.drawable.border_2);
 
-            } else if (borderId == 2131165289L) {
+            } else if (borderId == R.drawable.border_3) {
                 border3Button.setChecked(true);
                 textLayout.setBackgroundResource(R.drawable.border_3);
 
-            } else if (borderId == 2131034729L) {
+            } else if (borderId == R.color.white) {
                 simpleBorderButton.setChecked(true);
                 textLayout.setBackgroundResource(R.color.white);
 
