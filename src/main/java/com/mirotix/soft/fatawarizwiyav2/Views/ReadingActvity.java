@@ -3,7 +3,6 @@ package com.mirotix.soft.fatawarizwiyav2.Views;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -108,13 +107,11 @@ public class ReadingActvity extends AppCompatActivity {
         List<Spannable> textList = new ArrayList<>();
         textList.add(plainFinal);
         int i = 0;
-        Boolean result1 = false;
         String viewText;
         for (i = 0; i < result.size(); i++) {
             // After the loop, viewId holds the id of the last entry, whether or not that entry was
             // shown.
             viewId = result.get(i).getId();
-            result1 = false;
             // With showArabic off, an "a" entry matches no later type and is dropped.
             if (result.get(i).getType().equals("a") && showArabic) {
                 // Only "a" entries turn newLine into a single line break; every other type uses a
@@ -129,7 +126,6 @@ public class ReadingActvity extends AppCompatActivity {
                 } catch (Exception ex) {
                     // If styling throws, the entry falls through to the later type checks instead
                     // of being added.
-                    result1 = true;
                 }
             }
 
@@ -142,7 +138,6 @@ public class ReadingActvity extends AppCompatActivity {
                     textList.add(plainSpannable);
                     continue;
                 } catch (Exception ex) {
-                    result1 = true;
                 }
             }
             if (result.get(i).getType().equals("h")) {
@@ -155,7 +150,6 @@ public class ReadingActvity extends AppCompatActivity {
                     textList.add(plainSpannable);
                     continue;
                 } catch (Exception ex) {
-                    result1 = true;
                 }
             }
             // An "s" entry is caught here first; with showArabic off the continue skips it, so the
@@ -172,7 +166,6 @@ public class ReadingActvity extends AppCompatActivity {
                     textList.add(plainSpannable);
                     continue;
                 } catch (Exception ex) {
-                    result1 = true;
                 }
             }
             if (result.get(i).getType().equals("qc") || result.get(i).getType().equals("s")) {
@@ -184,7 +177,6 @@ public class ReadingActvity extends AppCompatActivity {
                     textList.add(plainSpannable);
                     continue;
                 } catch (Exception ex) {
-                    result1 = true;
                 }
             }
             if (result.get(i).getType().equals("q") || result.get(i).getType().equals("s")) {
@@ -196,7 +188,6 @@ public class ReadingActvity extends AppCompatActivity {
                     textList.add(plainSpannable);
                     continue;
                 } catch (Exception ex) {
-                    result1 = true;
                 }
             }
             if (result.get(i).getType().equals("uc") || result.get(i).getType().equals("s")) {
@@ -208,7 +199,6 @@ public class ReadingActvity extends AppCompatActivity {
                     textList.add(plainSpannable);
                     continue;
                 } catch (Exception ex) {
-                    result1 = true;
                 }
             }
             // References are shown only while showReferences is on; otherwise the entry is
@@ -222,7 +212,6 @@ public class ReadingActvity extends AppCompatActivity {
                     textList.add(plainSpannable);
                     continue;
                 } catch (Exception ex) {
-                    result1 = true;
                 }
             }
             if (result.get(i).getType().equals("ac") && showArabic) {
@@ -234,7 +223,6 @@ public class ReadingActvity extends AppCompatActivity {
                     textList.add(plainSpannable);
                     continue;
                 } catch (Exception ex) {
-                    result1 = true;
                 }
             }
             if (result.get(i).getType().equals("s") && showArabic) {
@@ -246,7 +234,6 @@ public class ReadingActvity extends AppCompatActivity {
                     textList.add(plainSpannable);
                     continue;
                 } catch (Exception ex) {
-                    result1 = true;
                 }
 
             }
@@ -298,7 +285,7 @@ public class ReadingActvity extends AppCompatActivity {
                 }
             }
         });
-        bookmarkFab.setOnClickListener(this::showGotoAyaDialog);
+        bookmarkFab.setOnClickListener(this::showBookmarkDialog);
         settingsFab.setOnClickListener(this::openSettings);
         indexTreeFab.setOnClickListener(this::openIndexTree);
         allIndexTreeFab.setOnClickListener(this::openAllIndexTree);
@@ -405,10 +392,9 @@ public class ReadingActvity extends AppCompatActivity {
     /**
      * The label is parsed to a number and only the book title for that number is returned.
      */
-    private String formatNumber(String numberJild) {
-        String displayJild = "" + numberJild;
-        int jildNumber = SearchUtils.parseIntOrNegative(numberJild);
-        return SearchUtils.getBookTitle(jildNumber);
+    private String getJildTitle(String jildLabel) {
+        int jild = SearchUtils.parseIntOrNegative(jildLabel);
+        return SearchUtils.getBookTitle(jild);
     }
 
     /**
@@ -432,24 +418,24 @@ public class ReadingActvity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        contentText = (EditText) findViewById(R.id.textView);
-        Button btnNext = (Button) findViewById(R.id.btn_next);
-        Button btnPrev = (Button) findViewById(R.id.btn_prev);
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
-        navigationPanel = (NavigationView) findViewById(R.id.navigationRight);
-        titleJildButton = (Button) findViewById(R.id.btn_title_jild);
-        softPageButton = (Button) findViewById(R.id.btnTitleSoftPage);
-        bookPageButton = (Button) findViewById(R.id.btnTitleBookPage);
-        menuList = (ListView) findViewById(R.id.list_menu_itemsRight);
-        collapseButton = (ImageView) findViewById(R.id.btnCollapse);
-        upperShelf = (LinearLayout) findViewById(R.id.upperShelf);
-        collapseLayout = (LinearLayout) findViewById(R.id.layoutCollapse);
-        fabMenu = (findViewById(R.id.fab));
-        settingsFab = (findViewById(R.id.fbtnGoTOSettings));
-        indexTreeFab = (findViewById(R.id.fbtnGoTOIndexTree));
-        allIndexTreeFab = (findViewById(R.id.fbtnGoTOAllIndexTree));
-        rasailFab = (findViewById(R.id.fbtnGoTORasailAct));
-        bookmarkFab = (findViewById(R.id.fbtnBm));
+        contentText = findViewById(R.id.textView);
+        Button btnNext = findViewById(R.id.btn_next);
+        Button btnPrev = findViewById(R.id.btn_prev);
+        scrollView = findViewById(R.id.scrollview);
+        navigationPanel = findViewById(R.id.navigationRight);
+        titleJildButton = findViewById(R.id.btn_title_jild);
+        softPageButton = findViewById(R.id.btnTitleSoftPage);
+        bookPageButton = findViewById(R.id.btnTitleBookPage);
+        menuList = findViewById(R.id.list_menu_itemsRight);
+        collapseButton = findViewById(R.id.btnCollapse);
+        upperShelf = findViewById(R.id.upperShelf);
+        collapseLayout = findViewById(R.id.layoutCollapse);
+        fabMenu = findViewById(R.id.fab);
+        settingsFab = findViewById(R.id.fbtnGoTOSettings);
+        indexTreeFab = findViewById(R.id.fbtnGoTOIndexTree);
+        allIndexTreeFab = findViewById(R.id.fbtnGoTOAllIndexTree);
+        rasailFab = findViewById(R.id.fbtnGoTORasailAct);
+        bookmarkFab = findViewById(R.id.fbtnBm);
 
 
     }
@@ -461,15 +447,15 @@ public class ReadingActvity extends AppCompatActivity {
     }
 
     // asks for a bookmark title and stores a bookmark for the current page
-    private void showGotoAyaDialog(View view) {
+    private void showBookmarkDialog(View view) {
         LayoutInflater li = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View fabWindowLayout = li.inflate(R.layout.goto_window, null);
-        final EditText ayaEditText = (EditText) fabWindowLayout.findViewById(R.id.etAyaNumber);
+        final EditText titleEditText = fabWindowLayout.findViewById(R.id.etAyaNumber);
         // The layout is shared with the page dialog, so the field is switched to plain text for
         // the bookmark title.
-        ayaEditText.setInputType(InputType.TYPE_CLASS_TEXT);
-        Button gotoButton = (Button) fabWindowLayout.findViewById(R.id.btnGo);
+        titleEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+        Button gotoButton = fabWindowLayout.findViewById(R.id.btnGo);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 context);
@@ -485,13 +471,13 @@ public class ReadingActvity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 alertD.dismiss();
-                String pageNo = ayaEditText.getText().toString().trim();
+                String title = titleEditText.getText().toString().trim();
                 // A blank title is replaced by a fixed default label.
-                if (SearchUtils.isBlank(pageNo)) {
-                    pageNo = "\u062d\u0648\u0627\u0644\u06c1";
+                if (SearchUtils.isBlank(title)) {
+                    title = "\u062d\u0648\u0627\u0644\u06c1";
                 }
                 // The bookmark records the jild and page current at the moment of the tap.
-                Bookmark newBookmark = new Bookmark(0, pageNo, jildNumber, pageNumber, "");
+                Bookmark newBookmark = new Bookmark(0, title, jildNumber, pageNumber, "");
                 database.addBookmark(newBookmark);
             }
         });
@@ -543,9 +529,9 @@ public class ReadingActvity extends AppCompatActivity {
         LayoutInflater li = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View fabWindowLayout = li.inflate(R.layout.goto_window, null);
-        final EditText ayaEditText = (EditText) fabWindowLayout.findViewById(R.id.etAyaNumber);
-        TextView ayaRange = (TextView) fabWindowLayout.findViewById(R.id.tvAya);
-        Button gotoButton = (Button) fabWindowLayout.findViewById(R.id.btnGo);
+        final EditText pageEditText = fabWindowLayout.findViewById(R.id.etAyaNumber);
+        TextView pageRange = fabWindowLayout.findViewById(R.id.tvAya);
+        Button gotoButton = fabWindowLayout.findViewById(R.id.btnGo);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 context);
@@ -558,25 +544,25 @@ public class ReadingActvity extends AppCompatActivity {
 
         // The range comes from getNextPageNumber: with 501 the hint and the label read "1 - 500".
         int maxInput = database.getNextPageNumber(jildNumber);
-        ayaEditText.setHint(String.format("%d - %d", 1, maxInput - 1));
+        pageEditText.setHint(String.format("%d - %d", 1, maxInput - 1));
         Log.i("_show", "Total pages " + maxInput);
-        ayaRange.setText(String.format("%d - %d", 1, maxInput - 1));
+        pageRange.setText(String.format("%d - %d", 1, maxInput - 1));
         alertD.show();
         gotoButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 alertD.dismiss();
-                String ayaNumber = ayaEditText.getText().toString().trim();
+                String pageText = pageEditText.getText().toString().trim();
                 // TextUtils.isDigitsOnly returns true for an empty string, so empty input is
                 // turned away first.
-                int no = SearchUtils.parseIntOrNegative(ayaNumber);
-                if (!ayaNumber.isEmpty() && TextUtils.isDigitsOnly(ayaNumber)) {
+                int page = SearchUtils.parseIntOrNegative(pageText);
+                if (!pageText.isEmpty() && TextUtils.isDigitsOnly(pageText)) {
                     try {
                         // No range check is made; the page is rendered with the number as typed.
                         // Like a page turn, it reads the typed page rather than the last visited one.
                         liveCheckPending = false;
-                        pageNumber = no;
+                        pageNumber = page;
                         renderCurrentPage();
                     } catch (Exception e) {
 
@@ -593,7 +579,7 @@ public class ReadingActvity extends AppCompatActivity {
 
 
         @Override
-        protected Cursor doInBackground(Object... params) {
+        protected Object doInBackground(Object... params) {
             try {
                 Log.i("_file", "copyig file to " + " /data/data/com.example.books.fatawarizwiyav2/databases/Fatawa.db");
                 File f = new File("/data/data/com.example.books.fatawarizwiyav2/databases/Fatawa.db");
@@ -703,7 +689,7 @@ public class ReadingActvity extends AppCompatActivity {
             // The header buttons always show the values of the first entry on the page.
             bookPageButton.setText(data.get(0).getBookPage());
             softPageButton.setText("" + data.get(0).getPageNumber());
-            titleJildButton.setText(formatNumber(data.get(0).getJildLabel()));
+            titleJildButton.setText(getJildTitle(data.get(0).getJildLabel()));
 
             String searchKey = PrefsUtil.getIntentPref(context, "searchKey");
             String searchType = PrefsUtil.getIntentPref(context, "searchType");
@@ -750,13 +736,6 @@ public class ReadingActvity extends AppCompatActivity {
 
     private void applyTextSettings() {
         try {
-            String rs = PrefsUtil.getSetting(context, "showBordersForTextView", "false");
-            Boolean b = Boolean.parseBoolean(rs);
-            String l = PrefsUtil.getSetting(context, "ayatTextColor", "-11329281");
-            String t = PrefsUtil.getSetting(context, "transTextColor", "-11329281");
-            String tf = PrefsUtil.getSetting(context, "tfsTextColor", "-11329281");
-
-
             // A non-numeric stored value throws here, and the empty catch then skips everything
             // after it, including applyFontSize and applyPadding.
             topPadding = Integer.parseInt(PrefsUtil.getSetting(context, "topPadding", "10"));
@@ -822,7 +801,7 @@ public class ReadingActvity extends AppCompatActivity {
      * Left and right share one padding value, and so do top and bottom.
      */
     private void applyPadding(View all) {
-        all.setBackgroundResource(Integer.parseInt("" + borderId));
+        all.setBackgroundResource((int) borderId);
         all.setPadding(leftPadding, topPadding, leftPadding, topPadding);
     }
 
@@ -863,7 +842,7 @@ public class ReadingActvity extends AppCompatActivity {
     }
 
     private void applyFontSize() {
-        contentText.setTextSize((float) ayatFontSize);
+        contentText.setTextSize(ayatFontSize);
 
     }
 
