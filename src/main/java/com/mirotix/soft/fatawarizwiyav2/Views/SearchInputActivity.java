@@ -56,7 +56,7 @@ import app.text.SearchUtils;
 public class SearchInputActivity extends AppCompatActivity {
 
     DataSourceDB dataSource;
-    List<Object> focusViews;
+    List<Object> fontViews;
     Context context;
     AutoCompleteTextView searchInput;
     Typeface mushafTypeface;
@@ -199,7 +199,7 @@ public class SearchInputActivity extends AppCompatActivity {
 
         // This fixed-size list replaces the one from initData, so it cannot grow or shrink.
         // softPageText appears twice, which only applies its typeface twice.
-        focusViews =
+        fontViews =
                 Arrays.asList(softPageText, bookPageText, softPageText, jildText, viewText
                         , findViewById(R.id.tv1), findViewById(R.id.tv2)
                         , wordInput1, wordInput2, wordInput3, wordInput4, wordInput5, wordInput6
@@ -226,18 +226,17 @@ public class SearchInputActivity extends AppCompatActivity {
 
     private void initData() {
         context = this;
-        focusViews = new ArrayList<>();
+        fontViews = new ArrayList<>();
         dataSource = new DataSourceDB(context);
         allWords = new ArrayList<>();
         suggestionList = new ArrayList<>();
         extraWords = new ArrayList<>();
-        new ArrayList<>();
     }
 
     private void setListeners() {
 
         searchInput.setOnItemClickListener((adapterView, view, i, l) -> {
-            onSuggestionClick((AdapterView) adapterView, view, i, l);
+            onSuggestionClick(adapterView, view, i, l);
         });
 
         searchButton.setOnClickListener(v -> {
@@ -257,7 +256,7 @@ public class SearchInputActivity extends AppCompatActivity {
         });
 
         letterGrid.setOnItemClickListener((adapterView, view, i, l) -> {
-            onLetterClick((AdapterView) adapterView, view, i, l);
+            onLetterClick(adapterView, view, i, l);
         });
 
         readMoreButton.setOnClickListener(v -> {
@@ -301,7 +300,7 @@ public class SearchInputActivity extends AppCompatActivity {
             int jild = model.getJild();
             int page = model.getPageNumber();
             // The book page is looked up by jild name, not by jild number.
-            String soft_page = dataSource.getBookPageNumberByJild(page, jildName);
+            String bookPage = dataSource.getBookPageNumberByJild(page, jildName);
 
             Log.i("_search", " etAutoComplete.setOnItemClickListener " + model.toString());
             selectedIndexId = id;
@@ -327,7 +326,7 @@ public class SearchInputActivity extends AppCompatActivity {
             }
 
             softPageText.setText(page + "");
-            bookPageText.setText(soft_page);
+            bookPageText.setText(bookPage);
             jildText.setText(jildName);
             selectedJild = jild;
             viewText.setText(text);
@@ -422,8 +421,7 @@ public class SearchInputActivity extends AppCompatActivity {
     }
 
     private void onLetterClick(AdapterView adapterView, View view, int i, long l) {
-        View item = view;
-        TextView textView = item.findViewById(R.id.textView3);
+        TextView textView = view.findViewById(R.id.textView3);
         String text = (String) textView.getText();
         // The tapped letter is appended at the end of the input, not at the cursor.
         searchInput.append(text);
@@ -541,7 +539,6 @@ public class SearchInputActivity extends AppCompatActivity {
                         // The dialog cannot be dismissed, so one of the two buttons must be
                         // chosen.
                         alert.setCancelable(false);
-                        AlertDialog alertDialog = alert.create();
                         alert.show();
                     }
                 }
@@ -607,7 +604,7 @@ public class SearchInputActivity extends AppCompatActivity {
 
     private void applyTypefaces() {
 
-        for (Object view : focusViews) {
+        for (Object view : fontViews) {
             if (view instanceof TextView) {
                 Log.i("_type", view.getClass() + "");
                 ((TextView) view).setTypeface(nastaleeqTypeface);
@@ -622,7 +619,7 @@ public class SearchInputActivity extends AppCompatActivity {
             }
         }
 
-        // This must run after the loop. viewText is also in focusViews, and this call overrides
+        // This must run after the loop. viewText is also in fontViews, and this call overrides
         // the nastaleeq face it got there.
         searchInput.setTypeface(mushafTypeface);
 

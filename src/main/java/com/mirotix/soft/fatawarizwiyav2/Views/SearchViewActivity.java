@@ -74,7 +74,7 @@ public class SearchViewActivity extends AppCompatActivity
     List<PageModel> results;
     String[] searchWords;
 
-    DataSourceDB databaseHelper;
+    DataSourceDB dataSource;
     public String logTag = "SearchViewAct";
     private String searchKey = "";
 
@@ -87,8 +87,8 @@ public class SearchViewActivity extends AppCompatActivity
      * searchWords or at searchKey.
      */
     Boolean
-            indexSearch = false;
-    private Typeface urduFont, nastaleeqFont;
+            advanceSearch = false;
+    private Typeface arabicFont, nastaleeqFont;
 
     /**
      * Joins the given rows into one styled text. Each row is preceded by a blank line and gets a
@@ -99,7 +99,6 @@ public class SearchViewActivity extends AppCompatActivity
         Spannable s = new SpannableString("");
         List<Spannable> spannables = new ArrayList<>();
         spannables.add(s);
-        boolean cloudsSrc = false;
 
         for (int i = 0; i < results.size(); i++) {
             final String sourceTag = results.get(i).getSourceTag();
@@ -111,11 +110,10 @@ public class SearchViewActivity extends AppCompatActivity
                 s = new SpannableString("\n\n" + results.get(i).getText().replace("newLine", "\n"));
                 try {
                     s.setSpan(new ForegroundColorSpan(Color.BLACK), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s.setSpan(new TypefaceStyleSpan("", urduFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    s.setSpan(new TypefaceStyleSpan("", arabicFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannables.add(s);
                     continue;
                 } catch (Exception e) {
-                    cloudsSrc = true;
                 }
             }
 
@@ -127,7 +125,6 @@ public class SearchViewActivity extends AppCompatActivity
                     spannables.add(s);
                     continue;
                 } catch (Exception e) {
-                    cloudsSrc = true;
                 }
             }
 
@@ -135,11 +132,10 @@ public class SearchViewActivity extends AppCompatActivity
                 s = new SpannableString("\n\n" + results.get(i).getText().replace("newLine", "\n\n"));
                 try {
                     s.setSpan(new ForegroundColorSpan(Color.parseColor("#006400")), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s.setSpan(new TypefaceStyleSpan("", urduFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    s.setSpan(new TypefaceStyleSpan("", arabicFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannables.add(s);
                     continue;
                 } catch (Exception e) {
-                    cloudsSrc = true;
                 }
             }
             // A row tagged "s" is taken by this branch. The later branches that also test "s" are
@@ -148,33 +144,30 @@ public class SearchViewActivity extends AppCompatActivity
                 s = new SpannableString("\n\n" + results.get(i).getText().replace("newLine", "\n\n"));
                 try {
                     s.setSpan(new ForegroundColorSpan(Color.parseColor("#9400D3")), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s.setSpan(new TypefaceStyleSpan("", urduFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    s.setSpan(new TypefaceStyleSpan("", arabicFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannables.add(s);
                     continue;
                 } catch (Exception e) {
-                    cloudsSrc = true;
                 }
             }
             if (sourceTag.equals("qc") || sourceTag.equals("s")) {
                 s = new SpannableString("\n\n" + results.get(i).getText().replace("newLine", "\n\n"));
                 try {
                     s.setSpan(new ForegroundColorSpan(Color.parseColor("#9400D3")), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s.setSpan(new TypefaceStyleSpan("", urduFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    s.setSpan(new TypefaceStyleSpan("", arabicFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannables.add(s);
                     continue;
                 } catch (Exception e) {
-                    cloudsSrc = true;
                 }
             }
             if (sourceTag.equals("q") || sourceTag.equals("s")) {
                 s = new SpannableString("\n\n" + results.get(i).getText().replace("newLine", "\n\n"));
                 try {
                     s.setSpan(new ForegroundColorSpan(Color.parseColor("#9400D3")), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s.setSpan(new TypefaceStyleSpan("", urduFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    s.setSpan(new TypefaceStyleSpan("", arabicFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannables.add(s);
                     continue;
                 } catch (Exception e) {
-                    cloudsSrc = true;
                 }
             }
             if (sourceTag.equals("uc") || sourceTag.equals("s")) {
@@ -185,7 +178,6 @@ public class SearchViewActivity extends AppCompatActivity
                     spannables.add(s);
                     continue;
                 } catch (Exception e) {
-                    cloudsSrc = true;
                 }
             }
 
@@ -197,7 +189,6 @@ public class SearchViewActivity extends AppCompatActivity
                     spannables.add(s);
                     continue;
                 } catch (Exception e) {
-                    cloudsSrc = true;
                 }
             }
 
@@ -206,11 +197,10 @@ public class SearchViewActivity extends AppCompatActivity
                 s = new SpannableString("\n\n" + results.get(i).getText().replace("newLine", "\n\n"));
                 try {
                     s.setSpan(new ForegroundColorSpan(Color.BLACK), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s.setSpan(new TypefaceStyleSpan("", urduFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    s.setSpan(new TypefaceStyleSpan("", arabicFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannables.add(s);
                     continue;
                 } catch (Exception e) {
-                    cloudsSrc = true;
                 }
             }
 
@@ -218,19 +208,16 @@ public class SearchViewActivity extends AppCompatActivity
                 s = new SpannableString("\n\n" + results.get(i).getText().replace("newLine", "\n\n"));
                 try {
                     s.setSpan(new ForegroundColorSpan(Color.BLACK), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    s.setSpan(new TypefaceStyleSpan("", urduFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    s.setSpan(new TypefaceStyleSpan("", arabicFont), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannables.add(s);
                     continue;
                 } catch (Exception e) {
-                    cloudsSrc = true;
                 }
             }
         }
 
         // The parts are joined in result order.
-        Spannable finalString = new SpannableString(TextUtils.concat(SearchUtils.toSpannableArray(spannables)));
-
-        return finalString;
+        return new SpannableString(TextUtils.concat(SearchUtils.toSpannableArray(spannables)));
     }
 
 
@@ -259,23 +246,10 @@ public class SearchViewActivity extends AppCompatActivity
 
 
 
-        ArrayList<String>
-                titlesArray = new ArrayList<>(),
-                textsArray = new ArrayList<>(),
-                idArray = new ArrayList<>(),
-                jildArray = new ArrayList<>(),
-                baabsArray = new ArrayList<>();
-        databaseHelper = new DataSourceDB(this);
+        dataSource = new DataSourceDB(this);
         prefs = getApplicationContext().getSharedPreferences("book_info", 0);
 
-        // get search input passed in the intent
-        String searchKey = intent.getStringExtra("input_words");
-        String bookName = intent.getStringExtra("input_boooks");
         andOption = intent.getBooleanExtra("and_option", true);
-
-        List<String> stringList = new ArrayList<String>();
-        stringList.add("aaaaaaaaaaaaaa");
-
 
         // The adapter is bound to the snippets list itself, so rows added later appear after
         // notifyDataSetChanged.
@@ -284,9 +258,6 @@ public class SearchViewActivity extends AppCompatActivity
 
         dataList.setTextFilterEnabled(true);
         dataList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-
-        String font = prefs.getString("text-font", "Al-Mushaaf");
-
 
         // set font and size of search -input-EditText
 
@@ -301,18 +272,16 @@ public class SearchViewActivity extends AppCompatActivity
 
         dataList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId)
             {
-                final int vwh = 20;
-                String item_selected = ((TextView) arg1).getText().toString();
+                String item_selected = ((TextView) view).getText().toString();
                 // shorten the selected text to its first 20 chars
-                String search_field = SearchUtils.truncate(item_selected, vwh);
+                String search_field = SearchUtils.truncate(item_selected, 20);
                 Log.d(logTag, search_field);
                 SearchUtils.resetTimer();
 
 
                 String searchType = PrefsUtil.getIntentPref(context, "searchType");
-                String inputWords = PrefsUtil.getIntentPref(context, "searchKey");
 
                 // get page and jild info based on the text
                 selectedResult = results.get(position);
@@ -324,7 +293,7 @@ public class SearchViewActivity extends AppCompatActivity
 
 
                 // get full page of text and highlight search words
-                List<PageModel> resultsList = databaseHelper.getTextsByPageJildAndId(page, jild, id);
+                List<PageModel> resultsList = dataSource.getTextsByPageJildAndId(page, jild, id);
                 // The page is rebuilt from the database rows for this page, jild and id;
                 // highlighting is then applied on top of the styled text.
                 Spannable spans = buildSpannable(resultsList);
@@ -396,8 +365,6 @@ public class SearchViewActivity extends AppCompatActivity
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
-                int last = dataList.getLastVisiblePosition();
-
             }
         });
     }
@@ -437,7 +404,7 @@ public class SearchViewActivity extends AppCompatActivity
                 {
                     String t = "";
 
-                    if (indexSearch)
+                    if (advanceSearch)
                     {
                         try {
                             int subIndex = text.indexOf(searchWords[0]);
@@ -495,18 +462,6 @@ public class SearchViewActivity extends AppCompatActivity
             results.clear();
 
 
-            ArrayList<String>
-                    titlesArray = new ArrayList<>(),
-                    textsArray = new ArrayList<>();
-            boolean searchCompleted = false;
-
-
-            if (andOption)
-            {
-                searchCompleted = true;
-            }
-
-
             // Search input is read from shared preferences, not from the intent extras read in
             // onCreate.
             searchKey = PrefsUtil.getIntentPref(context, "searchKey");
@@ -518,7 +473,7 @@ public class SearchViewActivity extends AppCompatActivity
             {
                 // Advance input is a comma-separated word list. searchMode "urdu" uses
                 // queryTextInfo; any other mode uses searchText.
-                indexSearch = true;
+                advanceSearch = true;
 
 
                 searchWords = PrefsUtil.getIntentPref(context, "searchInputWords").split(",");
@@ -526,10 +481,10 @@ public class SearchViewActivity extends AppCompatActivity
                 String searchMode = PrefsUtil.getIntentPref(context, "searchMode");
                 if (searchMode.equals("urdu"))
                 {
-                    cursor = databaseHelper.queryTextInfo(searchWords, new String[]{}, true);
+                    cursor = dataSource.queryTextInfo(searchWords, new String[]{}, true);
                 } else
                 {
-                    cursor = databaseHelper.searchText(searchWords, new String[]{}, true, true);
+                    cursor = dataSource.searchText(searchWords, new String[]{}, true, true);
                 }
 
                 Log.d(logTag, "advance search");
@@ -540,7 +495,7 @@ public class SearchViewActivity extends AppCompatActivity
             {
                 Log.d(logTag, "simple search");
 
-                cursor = databaseHelper.searchText(new String[]{searchKey}, new String[]{}, true, true);
+                cursor = dataSource.searchText(new String[]{searchKey}, new String[]{}, true, true);
 
 
             }
@@ -680,7 +635,7 @@ public class SearchViewActivity extends AppCompatActivity
         protected Object doInBackground(Object... params)
         {
 
-            urduFont = PrefsUtil.loadFont("Al_Mushaf", context);
+            arabicFont = PrefsUtil.loadFont("Al_Mushaf", context);
             nastaleeqFont = PrefsUtil.loadFont("nastaleeq", context);
             return null;
         }
@@ -724,9 +679,6 @@ public class SearchViewActivity extends AppCompatActivity
 
                 Log.d("_intent", "sending jild = " + selectedResult.getJild());
                 Log.d("_intent", "sending ID = " + selectedResult.getId());
-
-                String inputWords = PrefsUtil.getIntentPref(context, "searchKey");
-
 
                 startActivity(i);
                 return true;
