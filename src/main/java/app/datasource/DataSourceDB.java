@@ -46,7 +46,6 @@ public class DataSourceDB {
             searchTxt += SearchUtils.buildAndQuery(search);
             Log.i(logTag, "sql = " + "SELECT * FROM TextInfo WHERE " + searchTxt);
         } else { // normal mode
-            String.format("text LIKE %s ", " '%16843035%' AND ");
             searchTxt += String.format(" %s = 'u' AND ", "displayType");
             searchTxt += SearchUtils.buildOrQuery(search);
 
@@ -86,7 +85,6 @@ public class DataSourceDB {
             searchTxt += SearchUtils.buildAndQuery(search);
             Log.i(logTag, "sql = " + "SELECT * FROM TextInfo WHERE " + searchTxt);
         } else { // normal mode
-            String.format("text LIKE %s ", " '%16843035%' AND ");
             searchTxt += String.format(" %s = 'u' AND ", "displayType");
             searchTxt += SearchUtils.buildOrQuery(search);
 
@@ -125,7 +123,7 @@ public class DataSourceDB {
         try {
             // a bookmark with the note "test" is removed again right away
             if (bookmark.getNote().equals("test")) {
-                deleteBookmark(Integer.parseInt(id + ""));
+                deleteBookmark((int) id);
             }
         } catch (Exception ex) {
 
@@ -217,7 +215,6 @@ public class DataSourceDB {
                 while (cursor.moveToNext()) {
                     id = cursor.getInt(0);
                     txt = cursor.getString(1).replace("newLine", " ");
-                    cursor.getInt(2);
                     list.add(txt + String.format(" [%d]", id));
                 }
             }
@@ -570,7 +567,6 @@ public class DataSourceDB {
 
 
     public int getNextPageNumber(int jild){
-        String.format("SELECT MAX(%s) FROM %s AS totalPages WHERE %s = %d", "pageNo", "TextInfo", "jildNumber", jild);
         String sql = String.format("SELECT max(pageNo)+1 FROM TextInfo WHERE id = %d - 50", DatabaseHelper.getBaseId(jild+1));
         Log.d(logTag, sql);
         Cursor cursor= null;

@@ -86,8 +86,7 @@ public class SearchUtils {
             Log.d(TAG, exception.getMessage());
         }
 
-        String result = src.trim();
-        return result;
+        return src.trim();
     }
 
     public static void hideKeyboard(Context context, EditText edittext) {

@@ -39,7 +39,7 @@ public class About extends AppCompatActivity {
         // thread only after onCreate returns.
         loadFont();
 
-        textBox = (EditText)findViewById(R.id.editText);
+        textBox = findViewById(R.id.editText);
         scrollView = findViewById(R.id.scrollview);
 
         String about  = "یہ ایپلیکیشن علامہ مفتی حافظ کریم بخش صاحب رحمتہ اللہ تعالی علیہ (سبز پور) کے خادم (پوتے) نے بنائی ہے۔\n"+

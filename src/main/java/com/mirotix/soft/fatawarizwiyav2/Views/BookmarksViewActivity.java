@@ -60,7 +60,6 @@ public class BookmarksViewActivity extends ListActivity{
         // instead of closing the screen.
         try{
         database = new DataSourceDB(this);
-        bookmarks = new ArrayList<>();
         bookmarks = database.getBookmarks();
         if(bookmarks.size()<1 ){
             List<String> values = new ArrayList<>();

@@ -42,25 +42,10 @@ public final class RisalaActivity extends AppCompatActivity {
     private final void showProgressDialog() {
 
         this.progressDialog = new ProgressDialog(context);
-        ProgressDialog dialog = this.progressDialog;
-        if (dialog != null) {
-            dialog.setMessage((CharSequence)"Please wait while Loading ...");
-        }
-
-        dialog = this.progressDialog;
-        if (dialog != null) {
-            dialog.setIndeterminate(true);
-        }
-
-        dialog = this.progressDialog;
-        if (dialog != null) {
-            dialog.setCancelable(false);
-        }
-
-        dialog = this.progressDialog;
-        if (dialog != null) {
-            dialog.show();
-        }
+        progressDialog.setMessage("Please wait while Loading ...");
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
     }
 
     // Lets the loading task close the private progress dialog.
@@ -69,31 +54,12 @@ public final class RisalaActivity extends AppCompatActivity {
     }
 
     /**
-     * Must only run after showProgressDialog. With no dialog, showing stays null and a
-     * NullPointerException is thrown.
+     * Must only run after showProgressDialog. With no dialog, a NullPointerException is thrown.
      */
     private final void dismissProgressDialog() {
-        ProgressDialog dialog = this.progressDialog;
-        Boolean showing = null;
-        if (dialog != null) {
-            showing = dialog.isShowing();
-        }
-
-        if (showing == null) {
-            throw new NullPointerException();
-        } else {
-            if (showing) {
-                dialog = this.progressDialog;
-                if (dialog != null) {
-                    dialog.hide();
-                }
-
-                dialog = this.progressDialog;
-                if (dialog != null) {
-                    dialog.cancel();
-                }
-            }
-
+        if (progressDialog.isShowing()) {
+            progressDialog.hide();
+            progressDialog.cancel();
         }
     }
 
@@ -108,11 +74,9 @@ public final class RisalaActivity extends AppCompatActivity {
         protected Object doInBackground(Object[] objects){
             // Creating the database and querying the index both happen in the background thread.
             activity.setDataSource(new DataSourceDB(activity));
-            RisalaActivity act = activity;
-            List list = act.getDataSource().getHighlightedTexts();
+            List<PageModel> list = activity.getDataSource().getHighlightedTexts();
 
-            act.setRisalaList(list);
-            activity.getRisalaList();
+            activity.setRisalaList(list);
             return null;
         }
 
@@ -158,8 +122,7 @@ public final class RisalaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_risala);
         context = this;
-        View findViewById = this.findViewById(R.id.listView);
-        listView = (ListView)findViewById;
+        listView = findViewById(R.id.listView);
 
     // Starts as an empty list, so getRisalaList never returns null before the task replaces it.
     risalaList = new ArrayList();

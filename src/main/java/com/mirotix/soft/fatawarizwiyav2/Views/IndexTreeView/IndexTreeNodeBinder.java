@@ -1,6 +1,7 @@
 package com.mirotix.soft.fatawarizwiyav2.Views.IndexTreeView;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -55,15 +56,15 @@ public class IndexTreeNodeBinder extends TreeNode.BaseNodeViewHolder<IndexTreeIt
         // not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_selectable_header, null, false);
 
-        titleView = ((TextView) view.findViewById(R.id.node_value));
+        titleView = view.findViewById(R.id.node_value);
         titleView.setTypeface (PrefsUtil.loadFont("Al_Mushaf", context));
         titleView.setTextColor (0xFF0040FF);
         titleView.setRotationY (180);
         titleView.setText(value.text);
         ((PrintView) view.findViewById(R.id.icon)).setIconText(context.getResources().getString(value.icon));
-        arrowIcon = ((PrintView) view.findViewById(R.id.arrow_icon));
+        arrowIcon = view.findViewById(R.id.arrow_icon);
         arrowIcon.setPadding (0,10,0,10);
-        arrowIcon.setIconSize (1, 40f);
+        arrowIcon.setIconSize (TypedValue.COMPLEX_UNIT_DIP, 40f);
         if (node.isLeaf()) {
             arrowIcon.setVisibility (View.GONE);
         }
@@ -73,7 +74,7 @@ public class IndexTreeNodeBinder extends TreeNode.BaseNodeViewHolder<IndexTreeIt
                 tView.toggleNode (node);
             }
         });
-        selectorCheckBox = ((CheckBox) view.findViewById (R.id.node_selector));
+        selectorCheckBox = view.findViewById (R.id.node_selector);
         selectorCheckBox.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener () {
 

@@ -38,7 +38,7 @@ public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNod
     List<IndexItem> indexNodes;
     ProgressDialog progressDialog;
     private String savedTreeState;
-    private LoadTreeTask asyncTask;
+    private LoadTreeTask loadTask;
 
     /**
      * Entry nodes carry the 1-based currentVolume they were built with, while the data source and
@@ -65,7 +65,7 @@ public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNod
         // hides the status view
         rootView.findViewById (R.id.status)
                 .setVisibility (View.GONE);
-        treeContainer = (ViewGroup) rootView.findViewById(R.id.container);
+        treeContainer = rootView.findViewById(R.id.container);
 
         // Each getIndexList result in the task replaces indexNodes, so this empty list only stands
         // until loading runs.
@@ -76,8 +76,8 @@ public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNod
         // is destroyed.
         showProgress ();
         try {
-            asyncTask = new LoadTreeTask();
-            asyncTask.execute ();
+            loadTask = new LoadTreeTask();
+            loadTask.execute ();
 
         }catch (Exception e){
             Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -110,7 +110,7 @@ public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNod
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        asyncTask.cancel(false);
+        loadTask.cancel(false);
         dismissProgress();
     }
 
@@ -226,7 +226,6 @@ public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNod
                         // Every other entry whose number starts with the folder's number and a dot is
                         // added beneath it, so each volume costs n × n comparisons for n entries.
                         for (IndexItem subItem : indexNodes) {
-                            subParts = item.getNumber ().split ("\\.");
                             Log.d ("_treeview", "onCreateView: subParts.length > 2 " + subItem.getNumber ());
 
 
@@ -258,7 +257,6 @@ public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNod
                             TreeNode baseFolder = new TreeNode(
                                     new IndexTreeItem (R.string.ic_book, item.getTitle (), item.getNumber (), currentVolume));
                             for (IndexItem subItem : indexNodes) {
-                                subParts = item.getNumber ().split ("\\.");
                                 Log.d ("_treeview", "onCreateView: subParts.length > 2 " + subItem.getNumber ());
 
 
