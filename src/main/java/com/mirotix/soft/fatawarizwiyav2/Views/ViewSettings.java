@@ -83,7 +83,7 @@ public class ViewSettings extends AppCompatActivity {
             public void onClick(View view) {
                 // Only the first container's visibility is checked; all three are shown or hidden
                 // together and the arrow icon follows that state.
-                if (((ViewGroup) findViewById(R.id.sizeContainer1)).getVisibility() == View.GONE) {
+                if (findViewById(R.id.sizeContainer1).getVisibility() == View.GONE) {
                     findViewById(R.id.sizeContainer1).setVisibility(View.VISIBLE);
                     findViewById(R.id.sizeContainer2).setVisibility(View.VISIBLE);
                     findViewById(R.id.sizeContainer3).setVisibility(View.VISIBLE);
