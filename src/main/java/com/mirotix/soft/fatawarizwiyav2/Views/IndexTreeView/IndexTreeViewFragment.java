@@ -229,7 +229,7 @@ public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNod
                             Log.d ("_treeview", "onCreateView: subParts.length > 2 " + subItem.getNumber ());
 
 
-                            if (!subItem.getNumber ().equals (item.getNumber ()) && subItem.getNumber ().startsWith (parentId + ".")) {
+                            if (subItem.getNumber ().startsWith (parentId + ".")) {
                                 baseFolder.addChild (new TreeNode (
                                         new IndexTreeItem (R.string.ic_book,
                                                 subItem.getTitle (),
@@ -260,7 +260,7 @@ public class IndexTreeViewFragment extends Fragment  implements TreeNode.TreeNod
                                 Log.d ("_treeview", "onCreateView: subParts.length > 2 " + subItem.getNumber ());
 
 
-                                if (!subItem.getNumber ().equals (item.getNumber ()) && subItem.getNumber ().startsWith (parentId + ".")) {
+                                if (subItem.getNumber ().startsWith (parentId + ".")) {
                                     baseFolder.addChild (new TreeNode (
                                             new IndexTreeItem (R.string.ic_book,
                                                     subItem.getTitle (),
